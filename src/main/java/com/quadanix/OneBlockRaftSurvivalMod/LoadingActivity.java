@@ -38,7 +38,7 @@ import java.util.Random;
 
 /**
  * Shows a simulated progress run while copying a packaged asset into app storage, then offers an
- * interstitial before moving on to InstallActivity.
+ * interstitial before moving on to MenuActivity.
  */
 public class LoadingActivity extends AppCompatActivity {
 
@@ -230,7 +230,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         bannerAdView = findViewById(R.id.bannerAdView);
 
-        // These keys must match the ones navigateNext passes on to InstallActivity.
+        // These keys must match the ones navigateNext passes on to MenuActivity.
         outputFileName = getIntent().getStringExtra("ksprpqyye");
         title = getIntent().getStringExtra("Jdbj261xlmlih");
         variant = getIntent().getStringExtra("jiwdxrozcy8oug");
@@ -286,7 +286,7 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Set before showing the ad, so either dismissal or a missing ad leads to
-                // InstallActivity.
+                // MenuActivity.
                 navigateOnAdClose = true;
                 continueButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
@@ -335,7 +335,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void navigateNext() {
         if (navigateOnAdClose) {
-            Intent intent = new Intent(LoadingActivity.this, InstallActivity.class);
+            Intent intent = new Intent(LoadingActivity.this, MenuActivity.class);
             intent.putExtra("ksprpqyye", outputFileName);
             intent.putExtra("Jdbj261xlmlih", title);
             intent.putExtra("jiwdxrozcy8oug", variant);

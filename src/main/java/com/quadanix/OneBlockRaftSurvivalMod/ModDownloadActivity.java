@@ -40,7 +40,7 @@ import java.util.Random;
 public class ModDownloadActivity extends AppCompatActivity {
 
     /**
-     * Runs a timed progress display, then shows an interstitial before opening ModDetailActivity
+     * Runs a timed progress display, then shows an interstitial before opening ModLaunchActivity
      * with the three extras this screen was started with.
      */
     private AdView bannerAd;
@@ -197,7 +197,7 @@ public class ModDownloadActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         // proceedAfterAd decides whether this opens
-                                        // ModDetailActivity or closes the screen.
+                                        // ModLaunchActivity or closes the screen.
                                         proceed();
                                     }
 
@@ -236,8 +236,8 @@ public class ModDownloadActivity extends AppCompatActivity {
     private void proceed(){
         if(proceedAfterAd){
             // This activity is not finished, so it stays on the back stack under
-            // ModDetailActivity.
-            Intent otherActivityIntent = new Intent(this, ModDetailActivity.class);
+            // ModLaunchActivity.
+            Intent otherActivityIntent = new Intent(this, ModLaunchActivity.class);
             otherActivityIntent.putExtra("wwitq3qb", pendingExtraOne);
             otherActivityIntent.putExtra("vugockwoyjpvqe", titleText);
             otherActivityIntent.putExtra("tsjyrtmhbjaqnrqlb", imageKey);
@@ -354,7 +354,7 @@ public class ModDownloadActivity extends AppCompatActivity {
                 progressValue = 0;
                 percentText.setVisibility(View.INVISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
-                // This must be true before showInterstitial, so proceed() opens ModDetailActivity
+                // This must be true before showInterstitial, so proceed() opens ModLaunchActivity
                 // instead of finishing.
                 proceedAfterAd = true;
                 showInterstitial();

@@ -273,7 +273,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
     public void finish() {
 
         // With this false, dismissing the interstitial leads back into finish() instead of opening
-        // ResultActivity.
+        // ModLaunchActivity.
         launchNextOnExit = false;
         bannerAdView.setVisibility(View.GONE);
 
@@ -288,7 +288,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
     private void proceedToNext() {
         if (launchNextOnExit) {
 
-            Intent intent = new Intent(PackageLoaderActivity.this, ResultActivity.class);
+            Intent intent = new Intent(PackageLoaderActivity.this, ModLaunchActivity.class);
 
 
             // Passes on the same three values under the same keys this activity reads in onCreate.
@@ -403,7 +403,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
                 progress = 0;
                 percentText.setVisibility(View.INVISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
-                // Set before showing the interstitial so that proceedToNext opens ResultActivity
+                // Set before showing the interstitial so that proceedToNext opens ModLaunchActivity
                 // rather than finishing.
                 launchNextOnExit = true;
 

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK's load error, which is not rebuilt here.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
