@@ -187,7 +187,7 @@ public class CurrentFlowTest {
     @Test
     public void nextShowsTheInterstitialAndItsDismissalOpensMain() {
         MenuActivity screen = start(MenuActivity.class, mod);
-        tap(screen, R.id.A5e9ikfw);
+        tapThroughInterstitial(screen, R.id.A5e9ikfw);
         assertOpens(nextScreen(screen), MainActivity.class);
         assertFalse(screen.isFinishing());
     }
@@ -195,8 +195,7 @@ public class CurrentFlowTest {
     @Test
     public void backWithAnAdLoadedShowsItOnceThenCloses() {
         MenuActivity screen = start(MenuActivity.class, mod);
-        screen.getOnBackPressedDispatcher().onBackPressed();
-        idle();
+        pressBack(screen);
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,24 @@ final class Screens {
     static void tap(Activity screen, int viewId) {
         screen.findViewById(viewId).performClick();
         idle();
+    }
+
+    /**
+     * Back as Android handles it for a screen above another: finishAfterTransition(), then the
+     * screen's finish(). Robolectric's own back finishes without calling the screen's finish().
+     */
+    static void pressBack(Activity screen) {
+        int shown = InterstitialAd.getShownCount();
+        screen.finishAfterTransition();
+        idle();
+        assertEquals("interstitials shown", shown + 1, InterstitialAd.getShownCount());
+    }
+
+    /** Taps a button that moves on behind the interstitial, and checks that the ad showed once. */
+    static void tapThroughInterstitial(Activity screen, int viewId) {
+        int shown = InterstitialAd.getShownCount();
+        tap(screen, viewId);
+        assertEquals("interstitials shown", shown + 1, InterstitialAd.getShownCount());
     }
 
     static String text(Activity screen, int viewId) {
@@ -86,7 +106,7 @@ final class Screens {
 
     /**
      * Taps start, checks the in-progress status, waits for the worker thread to reach 100 % with
-     * the finished status and the next button, then taps it.
+     * the finished status and the next button, then taps it through the interstitial.
      */
     static void runProgress(Activity screen, int startId, int nextId, int percentId, int statusId,
                             int runningText, int finishedText) throws InterruptedException {
@@ -96,7 +116,7 @@ final class Screens {
         waitForText(screen, statusId, screen.getString(finishedText));
         assertEquals("100%", text(screen, percentId));
         assertEquals(View.VISIBLE, screen.findViewById(nextId).getVisibility());
-        tap(screen, nextId);
+        tapThroughInterstitial(screen, nextId);
     }
 
     /** The action-bar menu that AppCompat shows. */

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial, which is not rebuilt here: load hands a
-// blank ad to the callback on the main looper; show reports it shown, then dismissed.
+// blank ad to the callback on the main looper; show reports it shown, then dismissed, and counts
+// the ads shown.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
+    private static int shownCount;
     private FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -22,7 +24,12 @@ public class InterstitialAd {
         fullScreenContentCallback = callback;
     }
 
+    public static int getShownCount() {
+        return shownCount;
+    }
+
     public void show(Activity activity) {
+        shownCount++;
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
