@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -76,7 +77,9 @@ public class OtherVersionsTest {
         IntroActivity screen = start(IntroActivity.class, introExtras(code));
         assertEquals(R.drawable.rzibfdcva0n61one, imageOf(screen, R.id.Rvge7j4hqkov));
         assertEquals(title, text(screen, R.id.bsnngtsks2ysed));
-        tap(screen, R.id.Tcvbzloxb69ez1xq);
+        long tapped = SystemClock.uptimeMillis();
+        screen.findViewById(R.id.Tcvbzloxb69ez1xq).performClick();
+        assertTrue(SystemClock.uptimeMillis() - tapped >= 431);
         assertEquals(View.GONE, screen.findViewById(R.id.Tcvbzloxb69ez1xq).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.a4i7ei6fn2).getVisibility());
         tap(screen, R.id.a4i7ei6fn2);
