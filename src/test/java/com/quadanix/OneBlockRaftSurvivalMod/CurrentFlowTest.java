@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.view.View;
@@ -116,12 +114,7 @@ public class CurrentFlowTest {
     @Test
     public void storeFallsBackToTheWebPageWithoutAMarketApp() {
         String webPage = "http://play.google.com/store/apps/details?id=" + app.getPackageName();
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)), browser);
+        addActivityFor(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)), "browser");
         shadowOf(app).checkActivities(true);
         LoadingAdActivity screen = start(LoadingAdActivity.class, mod);
         rate(5);
@@ -144,7 +137,7 @@ public class CurrentFlowTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    private void assertPrivacyFormOpensFrom(Activity screen, Runnable open) {
+    private void assertPrivacyFormOpens(Runnable open) {
         int shown = ShadowDialog.getShownDialogs().size();
         open.run();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
@@ -158,10 +151,10 @@ public class CurrentFlowTest {
         for (Class<? extends Activity> screenClass : MENU_SCREENS) {
             Activity screen = start(screenClass, mod);
             assertTrue(screenClass.getSimpleName(), actionBarMenu(screen).findItem(R.id.Ltr3stm4ir).isVisible());
-            assertPrivacyFormOpensFrom(screen, () -> selectMenuItem(screen, R.id.Ltr3stm4ir));
+            assertPrivacyFormOpens(() -> selectMenuItem(screen, R.id.Ltr3stm4ir));
         }
         MenuActivity menu = start(MenuActivity.class, mod);
-        assertPrivacyFormOpensFrom(menu, () -> tap(menu, R.id.wqbxnytmm8dimid));
+        assertPrivacyFormOpens(() -> tap(menu, R.id.wqbxnytmm8dimid));
     }
 
     @Test

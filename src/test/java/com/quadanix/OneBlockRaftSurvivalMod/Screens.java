@@ -55,16 +55,20 @@ final class Screens {
      * screen's finish(). Robolectric's own back finishes without calling the screen's finish().
      */
     static void pressBack(Activity screen) {
-        int shown = InterstitialAd.getShownCount();
-        screen.finishAfterTransition();
-        idle();
-        assertEquals("interstitials shown", shown + 1, InterstitialAd.getShownCount());
+        assertShowsOneInterstitial(() -> {
+            screen.finishAfterTransition();
+            idle();
+        });
     }
 
     /** Taps a button that moves on behind the interstitial, and checks that the ad showed once. */
     static void tapThroughInterstitial(Activity screen, int viewId) {
+        assertShowsOneInterstitial(() -> tap(screen, viewId));
+    }
+
+    private static void assertShowsOneInterstitial(Runnable action) {
         int shown = InterstitialAd.getShownCount();
-        tap(screen, viewId);
+        action.run();
         assertEquals("interstitials shown", shown + 1, InterstitialAd.getShownCount());
     }
 
@@ -132,12 +136,16 @@ final class Screens {
 
     /** Makes the game launchable, as when it is installed. */
     static void installGame() {
-        ResolveInfo game = new ResolveInfo();
-        game.activityInfo = new ActivityInfo();
-        game.activityInfo.packageName = GAME;
-        game.activityInfo.name = GAME + ".MainActivity";
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, game);
+        addActivityFor(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME), GAME);
+    }
+
+    /** Lets the intent resolve to an activity of that package. */
+    static void addActivityFor(Intent intent, String packageName) {
+        ResolveInfo activity = new ResolveInfo();
+        activity.activityInfo = new ActivityInfo();
+        activity.activityInfo.packageName = packageName;
+        activity.activityInfo.name = packageName + ".MainActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, activity);
     }
 
     /** Asserts that the latest dialog is the "not installed" one, with its title, message and button. */
