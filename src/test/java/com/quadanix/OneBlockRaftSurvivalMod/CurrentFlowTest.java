@@ -186,10 +186,7 @@ public class CurrentFlowTest {
 
     @Test
     public void backWithAnAdLoadedShowsItOnceThenCloses() {
-        MenuActivity screen = start(MenuActivity.class, mod);
-        pressBack(screen);
-        assertTrue(screen.isFinishing());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertBackShowsOneInterstitialThenCloses(start(MenuActivity.class, mod));
     }
 
     @Test

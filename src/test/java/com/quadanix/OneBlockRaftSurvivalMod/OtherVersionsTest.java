@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -232,9 +231,7 @@ public class OtherVersionsTest {
                 start(InterstitialAdActivity.class, interstitialExtras()),
         };
         for (Activity screen : screens) {
-            pressBack(screen);
-            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
-            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertBackShowsOneInterstitialThenCloses(screen);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.quadanix.OneBlockRaftSurvivalMod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,14 +52,17 @@ final class Screens {
     }
 
     /**
-     * Back as Android handles it for a screen above another: finishAfterTransition(), then the
-     * screen's finish(). Robolectric's own back finishes without calling the screen's finish().
+     * Presses back as Android handles it for a screen above another: finishAfterTransition(), then
+     * the screen's finish(). Robolectric's own back finishes without calling the screen's finish().
+     * Checks that the ad showed once and the screen closed without opening another.
      */
-    static void pressBack(Activity screen) {
+    static void assertBackShowsOneInterstitialThenCloses(Activity screen) {
         assertShowsOneInterstitial(() -> {
             screen.finishAfterTransition();
             idle();
         });
+        assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Taps a button that moves on behind the interstitial, and checks that the ad showed once. */

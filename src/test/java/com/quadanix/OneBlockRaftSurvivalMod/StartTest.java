@@ -1,13 +1,13 @@
 package com.quadanix.OneBlockRaftSurvivalMod;
 
+import static com.quadanix.OneBlockRaftSurvivalMod.Screens.assertOpens;
+import static com.quadanix.OneBlockRaftSurvivalMod.Screens.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.ump.ConsentInformation;
@@ -34,8 +34,7 @@ public class StartTest {
 
     private boolean launchAndReadPrivacyHiddenFlag() {
         ConsentActivity launcher = Robolectric.buildActivity(ConsentActivity.class).setup().get();
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertOpens(nextScreen(launcher), MainActivity.class);
         assertTrue(launcher.isFinishing());
         SharedPreferences prefs = launcher.getSharedPreferences("Qp8ruwrxzfqvefc", Context.MODE_PRIVATE);
         assertTrue(prefs.contains("disabled_Qp8ruwrxzfqvefc"));
