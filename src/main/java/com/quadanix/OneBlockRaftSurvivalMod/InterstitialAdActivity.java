@@ -157,6 +157,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
 					}
 					@Override
 					public void onAdFailedToShowFullScreenContent(AdError adError) {
+						interstitialAd = null;
 						proceedAfterAd();
 					}
 					@Override
@@ -238,8 +239,9 @@ public class InterstitialAdActivity extends AppCompatActivity {
 		setContentView(R.layout.yklqtmlnm);
 
 		SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
-		// Defaults to false when no choice has been saved yet, so nonPersonalizedAds starts true.
-		Boolean personalized = prefs.getBoolean(ADS_PERSONALIZED_KEY, false);
+		// Defaults to true when no choice has been saved yet, so ads are non-personalized until the
+		// user picks personalized.
+		Boolean personalized = prefs.getBoolean(ADS_PERSONALIZED_KEY, true);
 		if (personalized) {
 			nonPersonalizedAds = false;
 		} else {

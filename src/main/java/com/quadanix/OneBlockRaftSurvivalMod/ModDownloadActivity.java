@@ -203,6 +203,7 @@ public class ModDownloadActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        interstitialAd = null;
                                         proceed();
                                     }
                                 });
@@ -280,10 +281,10 @@ public class ModDownloadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mod_download);
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // The flag defaults to false, so ads are personalized until the user picks
-        // non-personalized. It is read only here, so a later choice in the form applies from the
+        // The flag defaults to true, so ads are non-personalized until the user picks
+        // personalized. It is read only here, so a later choice in the form applies from the
         // next creation of this screen.
-        if(sp.getBoolean(CONSENT_KEY, false)){
+        if(sp.getBoolean(CONSENT_KEY, true)){
             personalizedAds = false;
         } else {
             personalizedAds = true;

@@ -173,6 +173,7 @@ public class ModLaunchActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        interstitialAd = null;
                                         proceed();
                                     }
                                 });
@@ -243,9 +244,9 @@ public class ModLaunchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mod_launch);
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // With no stored choice, ads default to personalized. The flag is read once per creation
+        // With no stored choice, ads default to non-personalized. The flag is read once per creation
         // of this screen.
-        if(sp.getBoolean(CONSENT_KEY, false)){
+        if(sp.getBoolean(CONSENT_KEY, true)){
             personalizedAds = false;
         } else {
             personalizedAds = true;

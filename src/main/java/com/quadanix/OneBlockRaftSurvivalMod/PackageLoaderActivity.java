@@ -160,7 +160,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
 
         AdRequest adRequest;
         // When this flag is true the request carries no extras; when false it adds npa=1. Until a
-        // consent choice is stored, the flag is true.
+        // consent choice is stored, the flag is false.
         if (nonPersonalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
@@ -240,6 +240,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 proceedToNext();
                             }
 
@@ -312,9 +313,9 @@ public class PackageLoaderActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences(prefsName, 0);
 
-        // The stored flag is inverted on save, so a stored false or a missing key both leave
-        // nonPersonalizedAds true.
-        if (prefs.getBoolean(CONSENT_KEY, false)) {
+        // The stored flag is inverted on save, so only a stored false leaves nonPersonalizedAds
+        // true; a missing key asks for non-personalized ads.
+        if (prefs.getBoolean(CONSENT_KEY, true)) {
             nonPersonalizedAds = false;
         } else {
             nonPersonalizedAds = true;

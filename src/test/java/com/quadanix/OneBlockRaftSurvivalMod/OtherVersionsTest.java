@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,16 +168,16 @@ public class OtherVersionsTest {
     private void assertConsentChoiceReachesTheNextCreation(Class<? extends Activity> screenClass,
                                                            String[] extras, int consentItem) {
         Activity screen = start(screenClass, extras);
-        assertNull(npaOf(screen));
-        chooseConsent(screen, consentItem, DialogInterface.BUTTON_NEGATIVE);
-        screen = start(screenClass, extras);
         assertEquals(screenClass.getSimpleName(), "1", npaOf(screen));
         chooseConsent(screen, consentItem, DialogInterface.BUTTON_POSITIVE);
-        assertNull(npaOf(start(screenClass, extras)));
+        screen = start(screenClass, extras);
+        assertNull(screenClass.getSimpleName(), npaOf(screen));
+        chooseConsent(screen, consentItem, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("1", npaOf(start(screenClass, extras)));
     }
 
     @Test
-    public void nonPersonalisedChoiceMakesTheNextCreationAskForNonPersonalisedAds() {
+    public void adsAreNonPersonalisedUntilAPersonalisedChoiceAndTheChoiceReachesTheNextCreation() {
         assertConsentChoiceReachesTheNextCreation(PackageLoaderActivity.class, introExtras(code), R.id.Ic09k3rvab8mhfu7);
         assertConsentChoiceReachesTheNextCreation(ModDownloadActivity.class, introExtras(code), R.id.action_consent);
         assertConsentChoiceReachesTheNextCreation(ModLaunchActivity.class, introExtras(code), R.id.action_consent);
@@ -184,8 +186,8 @@ public class OtherVersionsTest {
 
     @Test
     public void introsConsentChoiceReachesPackageLoaderAndTheConsentButtonsOpenTheForm() {
-        chooseConsent(start(IntroActivity.class, introExtras(code)), R.id.Ic09k3rvab8mhfu7, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("1", npaOf(start(PackageLoaderActivity.class, introExtras(code))));
+        chooseConsent(start(IntroActivity.class, introExtras(code)), R.id.Ic09k3rvab8mhfu7, DialogInterface.BUTTON_POSITIVE);
+        assertNull(npaOf(start(PackageLoaderActivity.class, introExtras(code))));
         int shown = ShadowDialog.getShownDialogs().size();
         tap(start(ModLaunchActivity.class, introExtras(code)), R.id.consentButton);
         tap(start(InterstitialAdActivity.class, interstitialExtras()), R.id.el31vonxigvfc9b);
@@ -232,6 +234,27 @@ public class OtherVersionsTest {
         };
         for (Activity screen : screens) {
             assertBackShowsOneInterstitialThenCloses(screen);
+        }
+    }
+
+    @Test
+    public void backClosesTheScreenWhenTheAdFailsToShow() {
+        Activity[] screens = {
+                start(PackageLoaderActivity.class, introExtras(code)),
+                start(ModDownloadActivity.class, introExtras(code)),
+                start(ModLaunchActivity.class, introExtras(code)),
+                start(InterstitialAdActivity.class, interstitialExtras()),
+        };
+        InterstitialAd.setShowFails(true);
+        try {
+            for (Activity screen : screens) {
+                screen.finishAfterTransition();
+                idle();
+                assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+                assertNull(shadowOf(screen).getNextStartedActivity());
+            }
+        } finally {
+            InterstitialAd.setShowFails(false);
         }
     }
 }
