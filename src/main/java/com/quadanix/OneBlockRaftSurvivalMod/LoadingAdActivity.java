@@ -278,7 +278,7 @@ public class LoadingAdActivity extends AppCompatActivity {
                 // 1524 ms, then adds one percent per step with a pause of 10 to 479 ms each. A
                 // full count takes about 2.5 s at the shortest and about 49.4 s at the longest.
                 SystemClock.sleep(1524);
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random rand = new Random();
                     progress++;
                     SystemClock.sleep(rand.nextInt(470) + 10);

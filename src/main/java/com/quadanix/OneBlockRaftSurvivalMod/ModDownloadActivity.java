@@ -310,14 +310,15 @@ public class ModDownloadActivity extends AppCompatActivity {
         continueButton = findViewById(R.id.continueButton);
         continueButton.setVisibility(View.INVISIBLE);
         startButton = findViewById(R.id.startButton);
-        // Advances the shown percentage in random steps until it reaches 100.
+        // Advances the shown percentage in random steps until it reaches 100 or the screen is
+        // destroyed.
         Runnable progressRunnable = new Runnable() {
 
             @SuppressLint("SetTextI18n")
             public void run() {
                 // This runs on its own thread, so these sleeps do not block the UI.
                 SystemClock.sleep(1631);
-                while (progressValue < 100) {
+                while (progressValue < 100 && !isDestroyed()) {
                     Random rnum = new Random();
                     progressValue += 1;
                     // nextInt(521) gives 0 to 520, so each step waits 9 to 529 ms. The 100 steps

@@ -244,7 +244,7 @@ public class PreLoadingActivity extends AppCompatActivity {
                 // 9 to 529 ms because nextInt(521) gives 0 to 520. The 100 steps take about 0.9 to
                 // 52.9 s after the first 1.631 s pause.
                 SystemClock.sleep(1631); 
-                while (progress < 100) {
+                while (progress < 100 && !isDestroyed()) {
                     Random rnd = new Random();
                     progress++;
                     final int downloadSpeedMillis = rnd.nextInt(521);
