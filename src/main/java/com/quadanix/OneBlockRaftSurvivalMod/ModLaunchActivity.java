@@ -244,8 +244,8 @@ public class ModLaunchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mod_launch);
         SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        // With no stored choice, ads default to non-personalized. The flag is read once per creation
-        // of this screen.
+        // With no stored choice, ads default to non-personalized. The flag is read once per
+        // creation of this screen.
         if(sp.getBoolean(CONSENT_KEY, true)){
             personalizedAds = false;
         } else {

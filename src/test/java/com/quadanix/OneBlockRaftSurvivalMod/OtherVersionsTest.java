@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -223,35 +222,31 @@ public class OtherVersionsTest {
         assertFalse(interstitial.isFinishing());
     }
 
-    @Test
-    public void backWithAnAdLoadedShowsItOnceThenCloses() {
-        Activity[] screens = {
-                start(LoadingActivity.class, selectionExtras(code)),
+    /** The screens whose back shows an InterstitialAd before closing. */
+    private Activity[] screensWithAnInterstitialOnBack() {
+        return new Activity[] {
                 start(PackageLoaderActivity.class, introExtras(code)),
                 start(ModDownloadActivity.class, introExtras(code)),
                 start(ModLaunchActivity.class, introExtras(code)),
                 start(InterstitialAdActivity.class, interstitialExtras()),
         };
-        for (Activity screen : screens) {
+    }
+
+    @Test
+    public void backWithAnAdLoadedShowsItOnceThenCloses() {
+        assertBackShowsOneInterstitialThenCloses(start(LoadingActivity.class, selectionExtras(code)));
+        for (Activity screen : screensWithAnInterstitialOnBack()) {
             assertBackShowsOneInterstitialThenCloses(screen);
         }
     }
 
     @Test
     public void backClosesTheScreenWhenTheAdFailsToShow() {
-        Activity[] screens = {
-                start(PackageLoaderActivity.class, introExtras(code)),
-                start(ModDownloadActivity.class, introExtras(code)),
-                start(ModLaunchActivity.class, introExtras(code)),
-                start(InterstitialAdActivity.class, interstitialExtras()),
-        };
+        Activity[] screens = screensWithAnInterstitialOnBack();
         InterstitialAd.setShowFails(true);
         try {
             for (Activity screen : screens) {
-                screen.finishAfterTransition();
-                idle();
-                assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
-                assertNull(shadowOf(screen).getNextStartedActivity());
+                assertBackCloses(screen);
             }
         } finally {
             InterstitialAd.setShowFails(false);

@@ -54,15 +54,18 @@ final class Screens {
     /**
      * Presses back as Android handles it for a screen above another: finishAfterTransition(), then
      * the screen's finish(). Robolectric's own back finishes without calling the screen's finish().
-     * Checks that the ad showed once and the screen closed without opening another.
+     * Checks that the screen closed without opening another.
      */
-    static void assertBackShowsOneInterstitialThenCloses(Activity screen) {
-        assertShowsOneInterstitial(() -> {
-            screen.finishAfterTransition();
-            idle();
-        });
+    static void assertBackCloses(Activity screen) {
+        screen.finishAfterTransition();
+        idle();
         assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Checks that back showed the ad once and closed the screen without opening another. */
+    static void assertBackShowsOneInterstitialThenCloses(Activity screen) {
+        assertShowsOneInterstitial(() -> assertBackCloses(screen));
     }
 
     /** Taps a button that moves on behind the interstitial, and checks that the ad showed once. */
