@@ -141,9 +141,9 @@ public class IntroActivity extends AppCompatActivity {
         label = getIntent().getStringExtra("vugockwoyjpvqe");
         imageCode = getIntent().getStringExtra("tsjyrtmhbjaqnrqlb");
 
-        startButton = (Button) findViewById(R.id.Tcvbzloxb69ez1xq);
-        launchButton = (Button) findViewById(R.id.a4i7ei6fn2);
-        ImageView imageView = (ImageView) findViewById(R.id.Rvge7j4hqkov);
+        startButton = findViewById(R.id.Tcvbzloxb69ez1xq);
+        launchButton = findViewById(R.id.a4i7ei6fn2);
+        ImageView imageView = findViewById(R.id.Rvge7j4hqkov);
 
         // The drawable name is built from the passed code; for example, imageCode "7" gives
         // "rzibfdcva0n67one". getIdentifier returns 0 when no drawable has that name.

@@ -75,8 +75,7 @@ public class ModDownloadActivity extends AppCompatActivity {
 
     // The stored flag is true when the user chose non-personalized ads.
     private void saveAdsConsent(boolean consent){
-        // Mode 0 is MODE_PRIVATE, the same mode onCreate reads with.
-        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         // commit() writes synchronously, so the value is stored before the form callback returns.
         editor.putBoolean(CONSENT_KEY, !consent).commit();
     }

@@ -56,7 +56,7 @@ public class ModLaunchActivity extends AppCompatActivity {
 
     // The stored flag is true when the user chose non-personalized ads.
     private void saveAdsConsent(boolean consent){
-        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         // commit() writes synchronously before returning.
         editor.putBoolean(CONSENT_KEY, !consent).commit();
     }

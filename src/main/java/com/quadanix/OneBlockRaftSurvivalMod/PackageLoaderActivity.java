@@ -102,7 +102,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
      */
     private void savePersonalizedAdsPref(boolean personalize) {
         Boolean savePref = personalize ? false : true;
-        getSharedPreferences(prefsName, 0).edit().putBoolean(CONSENT_KEY, savePref).commit();
+        getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, savePref).commit();
     }
 
     /**
@@ -311,7 +311,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jwum0yoyuzlvpspz);
 
-        SharedPreferences prefs = getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 
         // The stored flag is inverted on save, so only a stored false leaves nonPersonalizedAds
         // true; a missing key asks for non-personalized ads.
@@ -322,7 +322,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
         }
 
 
-        bannerAdView = (AdView) findViewById(R.id.bannerAdView);
+        bannerAdView = findViewById(R.id.bannerAdView);
 
 
         Intent intent = getIntent();
@@ -330,22 +330,22 @@ public class PackageLoaderActivity extends AppCompatActivity {
         title = intent.getStringExtra("vugockwoyjpvqe");
         packageId = intent.getStringExtra("tsjyrtmhbjaqnrqlb");
 
-        ImageView imageView = (ImageView) this.findViewById(R.id.Rvge7j4hqkov);
+        ImageView imageView = findViewById(R.id.Rvge7j4hqkov);
         String imageName = "rzibfdcva0n6" + packageId + "one";
         // getIdentifier returns 0 when no drawable has this name.
         int imageId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         imageView.setImageResource(imageId);
 
-        TextView nameText = (TextView) this.findViewById(R.id.bsnngtsks2ysed);
+        TextView nameText = findViewById(R.id.bsnngtsks2ysed);
         nameText.setText(title);
 
-        progressBar = (ProgressBar) findViewById(R.id.Cujsls0zjqlwk1mi);
-        percentText = (TextView) findViewById(R.id.g3ycrma7vsde5jtpp);
-        statusText = (TextView) findViewById(R.id.hvvw7wk0sgun1v);
-        startButton = (Button) findViewById(R.id.Nfli2rwfm1saqjdps);
+        progressBar = findViewById(R.id.Cujsls0zjqlwk1mi);
+        percentText = findViewById(R.id.g3ycrma7vsde5jtpp);
+        statusText = findViewById(R.id.hvvw7wk0sgun1v);
+        startButton = findViewById(R.id.Nfli2rwfm1saqjdps);
 
         startButton.setVisibility(View.INVISIBLE);
-        loadButton = (Button) findViewById(R.id.Aejiqer41n);
+        loadButton = findViewById(R.id.Aejiqer41n);
 
         Runnable progressRunnable = new Runnable() {
 
