@@ -47,9 +47,8 @@ public class InterstitialAdActivity extends AppCompatActivity {
 	// Enregistre le choix de l'utilisateur pour les annonces personnalisées
 	private void savePersonalizedChoice(boolean personalized) {
 		SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
-		Boolean nonPersonalized = personalized ? false : true;
 		// commit() writes synchronously, so a read in onCreate right after sees the value.
-		prefs.edit().putBoolean(ADS_PERSONALIZED_KEY, nonPersonalized).commit();
+		prefs.edit().putBoolean(ADS_PERSONALIZED_KEY, !personalized).commit();
 	}
 
 	// Charge le formulaire de consentement
@@ -104,7 +103,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
 		bannerAdView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				bannerAdView.setVisibility(android.view.View.VISIBLE);
+				bannerAdView.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {}
@@ -115,7 +114,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
 	private void showInterstitial() {
 		// The banner is hidden before the full-screen ad. With no ad loaded, the next step runs at
 		// once.
-		bannerAdView.setVisibility(android.view.View.GONE);
+		bannerAdView.setVisibility(View.GONE);
 		if (interstitialAd != null) {
 			interstitialAd.show(InterstitialAdActivity.this);
 		} else {
@@ -186,7 +185,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
 		// then onAdShowedFullScreenContent has nulled interstitialAd, so that second call ends in
 		// super.finish().
 		openMainAfterAd = false;
-		bannerAdView.setVisibility(android.view.View.GONE);
+		bannerAdView.setVisibility(View.GONE);
 		if (interstitialAd != null) {
 			interstitialAd.show(InterstitialAdActivity.this);
 		} else {
@@ -241,8 +240,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
 		SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		// Defaults to true when no choice has been saved yet, so ads are non-personalized until the
 		// user picks personalized.
-		Boolean personalized = prefs.getBoolean(ADS_PERSONALIZED_KEY, true);
-		if (personalized) {
+		if (prefs.getBoolean(ADS_PERSONALIZED_KEY, true)) {
 			nonPersonalizedAds = false;
 		} else {
 			nonPersonalizedAds = true;

@@ -312,11 +312,10 @@ public class LoadingActivity extends AppCompatActivity {
                 statusText.setText(getString(R.string.Fppmetqe2v));
                 new Thread(runnable).start();
                 try {
-                    String outputFile = outputFileName;
                     // The copy runs on the main thread alongside the progress thread. MODE_PRIVATE
                     // replaces any earlier file with the same name.
                     try (InputStream in = getAssets().open("packages/" + variant + getString(R.string.F6fqpcm3dhlngw));
-                         FileOutputStream out = openFileOutput( outputFile, MODE_PRIVATE)) {
+                         FileOutputStream out = openFileOutput( outputFileName, MODE_PRIVATE)) {
                         byte[] buffer = new byte[1024];
                         int length;
                         // read returns -1 at end of stream, which ends the loop.

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -149,8 +148,7 @@ public class LoadingAdActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.cfhko2a, menu);
+        getMenuInflater().inflate(R.menu.cfhko2a, menu);
         return true;
     }
 
@@ -201,13 +199,11 @@ public class LoadingAdActivity extends AppCompatActivity {
         imageSuffix = getIntent().getStringExtra("jiwdxrozcy8oug");
 
         ImageView stageImage = findViewById(R.id.dmyhhrdf0y1oclj);
-        String prefix = "lyyaimkzx";
-        String suffix = "one";
         // For example, an imageSuffix of "2" gives "lyyaimkzx2one". A missing extra gives
         // "lyyaimkzxnullone".
-        String imagePath = prefix + imageSuffix + suffix;
+        String imageName = "lyyaimkzx" + imageSuffix + "one";
         // getIdentifier returns 0 when no drawable has this name.
-        int resId = getResources().getIdentifier(imagePath, "drawable", getPackageName());
+        int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         stageImage.setImageResource(resId);
 
         TextView headerTitle = findViewById(R.id.T1yfszfyzbm);

@@ -322,7 +322,7 @@ public class ModDownloadActivity extends AppCompatActivity {
                     progressValue += 1;
                     // nextInt(521) gives 0 to 520, so each step waits 9 to 529 ms. The 100 steps
                     // take about 0.9 s to 52.9 s after the initial 1.631 s pause.
-                    SystemClock.sleep(8 + rnum.nextInt(521 - 1 + 1) + 1);
+                    SystemClock.sleep(rnum.nextInt(521) + 9);
                     // The posted update reads progressValue when it runs, so it can show a later
                     // value than the one just set.
                     mainHandler.post(new Runnable() {

@@ -101,8 +101,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
      * a status other than PERSONALIZED.
      */
     private void savePersonalizedAdsPref(boolean personalize) {
-        Boolean savePref = personalize ? false : true;
-        getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, savePref).commit();
+        getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, !personalize).commit();
     }
 
     /**
@@ -358,11 +357,9 @@ public class PackageLoaderActivity extends AppCompatActivity {
 
                 while (progress < 100) {
                     Random rand = new Random();
-                    int randomNum = rand.nextInt(563) + 1;
-
                     progress++;
 
-                    SystemClock.sleep(8 + randomNum);
+                    SystemClock.sleep(rand.nextInt(563) + 9);
 
                     uiHandler.post(new Runnable() {
                         public void run() {

@@ -172,17 +172,14 @@ public class PreLoadingActivity extends AppCompatActivity {
         int itid = item.getItemId();
         // One menu layout holds both the privacy-options item and an item that opens the URI
         // stored in a string resource.
-        final int privacyOptionsButton = R.id.Ltr3stm4ir;
-        final int nextButton = R.id.vss9hkvjn6aqf;
-        if (itid == privacyOptionsButton) {
+        if (itid == R.id.Ltr3stm4ir) {
             try {
                 showPrivacyOptions();
             } catch (Exception ignored) {
             }
-        } else if (itid == nextButton) {
+        } else if (itid == R.id.vss9hkvjn6aqf) {
             // Any failure to open the URI is ignored, including when no app can handle it.
-            String ToInstallMCPEDE = getString(R.string.Paqqijihrfj4);
-            Uri uri = Uri.parse(ToInstallMCPEDE);
+            Uri uri = Uri.parse(getString(R.string.Paqqijihrfj4));
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -247,8 +244,7 @@ public class PreLoadingActivity extends AppCompatActivity {
                 while (progress < 100 && !isDestroyed()) {
                     Random rnd = new Random();
                     progress++;
-                    final int downloadSpeedMillis = rnd.nextInt(521);
-                    SystemClock.sleep(downloadSpeedMillis + 9);
+                    SystemClock.sleep(rnd.nextInt(521) + 9);
                     // Views may only be changed on the main thread, so each update is posted to
                     // mainHandler.
                     mainHandler.post(new Runnable() {
@@ -300,8 +296,7 @@ public class PreLoadingActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(getString(R.string.Hda2wmn));
-                Thread thread = new Thread(startRunning);
-                thread.start();
+                new Thread(startRunning).start();
             }
         });
     }

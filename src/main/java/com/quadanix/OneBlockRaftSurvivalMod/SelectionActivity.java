@@ -45,17 +45,13 @@ public class SelectionActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itid = item.getItemId();
-        final int privacyOptionsButton = R.id.Ltr3stm4ir;
-        // This local hides the nextButton field. It holds a menu item id, not the button.
-        final int nextButton = R.id.vss9hkvjn6aqf;
-        if (itid == privacyOptionsButton) {
+        if (itid == R.id.Ltr3stm4ir) {
             try {
                 showPrivacyOptions();
             } catch (Exception ignored) {
             }
-        } else if (itid == nextButton) {
-            String ToInstallMCPEDE = getString(R.string.Paqqijihrfj4);
-            Uri uri = Uri.parse(ToInstallMCPEDE);
+        } else if (itid == R.id.vss9hkvjn6aqf) {
+            Uri uri = Uri.parse(getString(R.string.Paqqijihrfj4));
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
