@@ -39,16 +39,16 @@ public class InterstitialAdActivity extends AppCompatActivity {
 	String title;
 	String iconKey;
 	private boolean openMainAfterAd;
-	private boolean nonPersonalizedAds;
+	private boolean personalizedAds;
 	private ConsentForm consentForm;
-	private static final String ADS_PERSONALIZED_KEY = "xncs6hd2pb";
+	private static final String CONSENT_KEY = "xncs6hd2pb";
 	public static final String PREFERENCES_NAME = "jyc5gjzbn2jvs";
 
 	// Enregistre le choix de l'utilisateur pour les annonces personnalisées
 	private void savePersonalizedChoice(boolean personalized) {
 		SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		// commit() writes synchronously, so a read in onCreate right after sees the value.
-		prefs.edit().putBoolean(ADS_PERSONALIZED_KEY, !personalized).commit();
+		prefs.edit().putBoolean(CONSENT_KEY, !personalized).commit();
 	}
 
 	// Charge le formulaire de consentement
@@ -89,7 +89,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
 	// Charge la bannière
 	private void loadBannerAd() {
 		AdRequest adRequest;
-		if (nonPersonalizedAds) {
+		if (personalizedAds) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -135,7 +135,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
 	// Charge la publicité interstitielle
 	private void loadInterstitial() {
 		AdRequest adRequest;
-		if (nonPersonalizedAds) {
+		if (personalizedAds) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -240,10 +240,10 @@ public class InterstitialAdActivity extends AppCompatActivity {
 		SharedPreferences prefs = getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
 		// Defaults to true when no choice has been saved yet, so ads are non-personalized until the
 		// user picks personalized.
-		if (prefs.getBoolean(ADS_PERSONALIZED_KEY, true)) {
-			nonPersonalizedAds = false;
+		if (prefs.getBoolean(CONSENT_KEY, true)) {
+			personalizedAds = false;
 		} else {
-			nonPersonalizedAds = true;
+			personalizedAds = true;
 		}
 
 		bannerAdView = findViewById(R.id.bannerAdView);

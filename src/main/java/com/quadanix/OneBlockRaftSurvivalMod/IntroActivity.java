@@ -24,8 +24,8 @@ import java.net.URL;
 
 public class IntroActivity extends AppCompatActivity {
 
-    private static final String personalizedKey = "fs9d8op4";
-    public static final String prefsFileName = "Bfmvgwrgwwiwj";
+    private static final String CONSENT_KEY = "fs9d8op4";
+    public static final String PREFS_NAME = "Bfmvgwrgwwiwj";
 
     private Button startButton;
     private Button launchButton;
@@ -40,13 +40,13 @@ public class IntroActivity extends AppCompatActivity {
     the user has consented to see personalized ads; the stored value is the inverse. */
     private void savePersonalizedConsent(boolean personalized) {
         // Get the app's shared preferences file.
-        SharedPreferences preferences = getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // Create an editor for the shared preferences file.
         SharedPreferences.Editor editor = preferences.edit();
 
         // Store the inverted personalized preference as a boolean flag.
-        editor.putBoolean(personalizedKey, !personalized);
+        editor.putBoolean(CONSENT_KEY, !personalized);
 
         // Save the changes.
         editor.commit();

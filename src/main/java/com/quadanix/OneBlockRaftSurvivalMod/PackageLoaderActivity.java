@@ -83,8 +83,8 @@ public class PackageLoaderActivity extends AppCompatActivity {
 
     ConsentForm consentForm;
 
-    private boolean nonPersonalizedAds;
-    public static final String prefsName = "Bfmvgwrgwwiwj";
+    private boolean personalizedAds;
+    public static final String PREFS_NAME = "Bfmvgwrgwwiwj";
     private static final String CONSENT_KEY = "fs9d8op4";
 
     private boolean launchNextOnExit;
@@ -101,7 +101,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
      * a status other than PERSONALIZED.
      */
     private void savePersonalizedAdsPref(boolean personalize) {
-        getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, !personalize).commit();
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(CONSENT_KEY, !personalize).commit();
     }
 
     /**
@@ -160,7 +160,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
         AdRequest adRequest;
         // When this flag is true the request carries no extras; when false it adds npa=1. Until a
         // consent choice is stored, the flag is false.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -213,7 +213,7 @@ public class PackageLoaderActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -310,14 +310,14 @@ public class PackageLoaderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jwum0yoyuzlvpspz);
 
-        SharedPreferences prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-        // The stored flag is inverted on save, so only a stored false leaves nonPersonalizedAds
+        // The stored flag is inverted on save, so only a stored false leaves personalizedAds
         // true; a missing key asks for non-personalized ads.
         if (prefs.getBoolean(CONSENT_KEY, true)) {
-            nonPersonalizedAds = false;
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
 
