@@ -36,7 +36,7 @@ public class ConsentActivity extends AppCompatActivity {
     boolean privacyOptionsHidden = true;
 
     public static final String SHARED_PREFS_NAME = "Qp8ruwrxzfqvefc";
-    private static final String SHARED_PREFS_NAME_DISABLED = "disabled_Qp8ruwrxzfqvefc";
+    private static final String PREFS_DISABLED_KEY = "disabled_Qp8ruwrxzfqvefc";
 
     private void initializeMobileAds() {
         if (adsInitStarted.getAndSet(true)) {
@@ -103,7 +103,7 @@ public class ConsentActivity extends AppCompatActivity {
 
         // commit() writes synchronously, so the flag is saved before the next activity reads it
         // for its menu.
-        shared_prefs.edit().putBoolean(SHARED_PREFS_NAME_DISABLED, privacyOptionsHidden).commit();
+        shared_prefs.edit().putBoolean(PREFS_DISABLED_KEY, privacyOptionsHidden).commit();
 
         startActivity(new Intent(this, MainActivity.class));
         finish();

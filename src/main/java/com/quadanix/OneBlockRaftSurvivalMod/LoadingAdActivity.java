@@ -46,7 +46,7 @@ public class LoadingAdActivity extends AppCompatActivity {
     private AdManagerInterstitialAd interstitialAd;
     private boolean isLoaded;
     public static final String ADS_PREFS_NAME = "Qp8ruwrxzfqvefc";
-    private static final String ADS_DISABLED_KEY = "disabled_Qp8ruwrxzfqvefc";
+    private static final String PREFS_DISABLED_KEY = "disabled_Qp8ruwrxzfqvefc";
     String stageId, titleText, imageSuffix;
     public static final String PREFS_NAME = "afhdguujtcvp";
     private static final String RATING_SHOWN_KEY = "Qionfiajlaangx";
@@ -177,9 +177,9 @@ public class LoadingAdActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.Ltr3stm4ir);
         SharedPreferences adsPrefs = getSharedPreferences(ADS_PREFS_NAME, MODE_PRIVATE);
-        boolean adsDisabled = adsPrefs.getBoolean(ADS_DISABLED_KEY, false);
+        boolean isDisabled = adsPrefs.getBoolean(PREFS_DISABLED_KEY, false);
         // findItem must find this id in the inflated menu, or item is null here.
-        if (adsDisabled) {
+        if (isDisabled) {
             item.setVisible(false);
         }
         return super.onPrepareOptionsMenu(menu);

@@ -53,7 +53,7 @@ public class PreLoadingActivity extends AppCompatActivity {
      * never hidden.
      */
     public static final String SHARED_PREFS_NAME = "Qp8ruwrxzfqvefc";
-    private static final String SHARED_PREFS_NAME_DISABLED = "disabled_Qp8ruwrxzfqvefc";
+    private static final String PREFS_DISABLED_KEY = "disabled_Qp8ruwrxzfqvefc";
     String titleText;
     String category;
     String imageSuffix;
@@ -196,7 +196,7 @@ public class PreLoadingActivity extends AppCompatActivity {
         // A missing flag reads as false, so the privacy item stays visible.
         SharedPreferences shared_prefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 
-        boolean privacyOptionsButtonDisabled = shared_prefs.getBoolean(SHARED_PREFS_NAME_DISABLED, false);
+        boolean privacyOptionsButtonDisabled = shared_prefs.getBoolean(PREFS_DISABLED_KEY, false);
         if (privacyOptionsButtonDisabled) {
             item.setVisible(false);
         }

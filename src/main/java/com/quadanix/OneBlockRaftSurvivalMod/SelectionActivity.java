@@ -29,7 +29,7 @@ public class SelectionActivity extends AppCompatActivity {
     /**
      * These names must match what ConsentActivity writes.
      */
-    private static final String SHARED_PREFS_NAME_DISABLED = "disabled_Qp8ruwrxzfqvefc";
+    private static final String PREFS_DISABLED_KEY = "disabled_Qp8ruwrxzfqvefc";
 
     private void showPrivacyOptions() {
         UserMessagingPlatform.showPrivacyOptionsForm(this, formError -> {
@@ -68,7 +68,7 @@ public class SelectionActivity extends AppCompatActivity {
         SharedPreferences shared_prefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 
         // Defaults to false, so the privacy item shows if ConsentActivity never stored the flag.
-        boolean privacyOptionsButtonDisabled = shared_prefs.getBoolean(SHARED_PREFS_NAME_DISABLED, false);
+        boolean privacyOptionsButtonDisabled = shared_prefs.getBoolean(PREFS_DISABLED_KEY, false);
         if (privacyOptionsButtonDisabled) {
             item.setVisible(false);
         }
