@@ -30,7 +30,7 @@ public class IntroActivity extends AppCompatActivity {
     private Button startButton;
     private Button launchButton;
 
-    String category;
+    String outputFileName;
     String label;
     String imageCode;
 
@@ -137,7 +137,7 @@ public class IntroActivity extends AppCompatActivity {
         setContentView(R.layout.myogbfd);
 
         // Any of these extras that is missing from the intent is null.
-        category = getIntent().getStringExtra("wwitq3qb");
+        outputFileName = getIntent().getStringExtra("wwitq3qb");
         label = getIntent().getStringExtra("vugockwoyjpvqe");
         imageCode = getIntent().getStringExtra("tsjyrtmhbjaqnrqlb");
 
@@ -183,7 +183,7 @@ public class IntroActivity extends AppCompatActivity {
                 // The three extras are forwarded under the same keys this activity read them from
                 // in onCreate.
                 Intent intent = new Intent(IntroActivity.this, PackageLoaderActivity.class);
-                intent.putExtra("wwitq3qb", category);
+                intent.putExtra("wwitq3qb", outputFileName);
                 intent.putExtra("vugockwoyjpvqe", label);
                 intent.putExtra("tsjyrtmhbjaqnrqlb", imageCode);
                 startActivity(intent);

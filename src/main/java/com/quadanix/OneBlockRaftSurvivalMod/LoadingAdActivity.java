@@ -47,7 +47,7 @@ public class LoadingAdActivity extends AppCompatActivity {
     private boolean isLoaded;
     public static final String ADS_PREFS_NAME = "Qp8ruwrxzfqvefc";
     private static final String PREFS_DISABLED_KEY = "disabled_Qp8ruwrxzfqvefc";
-    String stageId, titleText, imageSuffix;
+    String outputFileName, titleText, imageSuffix;
     public static final String PREFS_NAME = "afhdguujtcvp";
     private static final String RATING_SHOWN_KEY = "Qionfiajlaangx";
     private AdManagerAdView bannerAd;
@@ -194,7 +194,7 @@ public class LoadingAdActivity extends AppCompatActivity {
 
         // Each extra is null when the caller did not supply it. openNextScreen passes all three on
         // under the same keys.
-        stageId = getIntent().getStringExtra("ksprpqyye");
+        outputFileName = getIntent().getStringExtra("ksprpqyye");
         titleText = getIntent().getStringExtra("Jdbj261xlmlih");
         imageSuffix = getIntent().getStringExtra("jiwdxrozcy8oug");
 
@@ -343,7 +343,7 @@ public class LoadingAdActivity extends AppCompatActivity {
 
     private void openNextScreen() {
         Intent intent = new Intent(LoadingAdActivity.this, MenuActivity.class);
-        intent.putExtra("ksprpqyye", stageId);
+        intent.putExtra("ksprpqyye", outputFileName);
         intent.putExtra("Jdbj261xlmlih", titleText);
         intent.putExtra("jiwdxrozcy8oug", imageSuffix);
         startActivity(intent);

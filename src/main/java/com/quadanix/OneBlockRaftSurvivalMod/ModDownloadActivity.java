@@ -62,7 +62,7 @@ public class ModDownloadActivity extends AppCompatActivity {
      * is active or the last run has been acknowledged.
      */
     private int progressValue = 0;
-    String pendingExtraOne;
+    String outputFileName;
     String titleText;
     String imageKey;
     private ConsentForm consentForm;
@@ -238,7 +238,7 @@ public class ModDownloadActivity extends AppCompatActivity {
             // This activity is not finished, so it stays on the back stack under
             // ModLaunchActivity.
             Intent otherActivityIntent = new Intent(this, ModLaunchActivity.class);
-            otherActivityIntent.putExtra("wwitq3qb", pendingExtraOne);
+            otherActivityIntent.putExtra("wwitq3qb", outputFileName);
             otherActivityIntent.putExtra("vugockwoyjpvqe", titleText);
             otherActivityIntent.putExtra("tsjyrtmhbjaqnrqlb", imageKey);
             startActivity(otherActivityIntent);
@@ -291,14 +291,14 @@ public class ModDownloadActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         Intent intent = getIntent();
-        pendingExtraOne = intent.getStringExtra("wwitq3qb");
+        outputFileName = intent.getStringExtra("wwitq3qb");
         titleText = intent.getStringExtra("vugockwoyjpvqe");
         imageKey = intent.getStringExtra("tsjyrtmhbjaqnrqlb");
-        ImageView skinRef = findViewById(R.id.modImageView);
+        ImageView imageView = findViewById(R.id.modImageView);
         // A null imageKey concatenates as "null". getIdentifier returns 0 when no drawable has the
         // built name.
         String imageName = "rzibfdcva0n6" + imageKey + "two";
-        skinRef.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
+        imageView.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
 
         TextView textTitle = findViewById(R.id.modTitleText);
         textTitle.setText(titleText);

@@ -43,7 +43,7 @@ public class ModLaunchActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private boolean personalizedAds;
     private boolean proceedAfterAd;
-    String pendingExtraOne;
+    String outputFileName;
     String titleText;
     String imageKey;
     private ConsentForm consentForm;
@@ -254,13 +254,13 @@ public class ModLaunchActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         Intent intent = getIntent();
-        pendingExtraOne = intent.getStringExtra("wwitq3qb");
+        outputFileName = intent.getStringExtra("wwitq3qb");
         titleText = intent.getStringExtra("vugockwoyjpvqe");
         imageKey = intent.getStringExtra("tsjyrtmhbjaqnrqlb");
-        ImageView skinRef = findViewById(R.id.modImageView);
+        ImageView imageView = findViewById(R.id.modImageView);
         // getIdentifier returns 0 when no drawable matches the built name.
         String imageName = "rzibfdcva0n6" + imageKey + "two";
-        skinRef.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
+        imageView.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
         TextView textTitle = findViewById(R.id.modTitleText);
         textTitle.setText(titleText);
 

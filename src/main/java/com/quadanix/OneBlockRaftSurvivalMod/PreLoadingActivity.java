@@ -47,7 +47,7 @@ public class PreLoadingActivity extends AppCompatActivity {
      * True only after the continue button is pressed. It decides whether openNextScreen() starts
      * LoadingAdActivity or finishes this activity.
      */
-    private boolean openNextScreen;
+    private boolean navigateOnAdClose;
     /**
      * This name and the key below must match what ConsentActivity writes, or the privacy item is
      * never hidden.
@@ -55,7 +55,7 @@ public class PreLoadingActivity extends AppCompatActivity {
     public static final String SHARED_PREFS_NAME = "Qp8ruwrxzfqvefc";
     private static final String PREFS_DISABLED_KEY = "disabled_Qp8ruwrxzfqvefc";
     String titleText;
-    String category;
+    String outputFileName;
     String imageSuffix;
 
     private void showPrivacyOptions() {
@@ -153,7 +153,7 @@ public class PreLoadingActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        openNextScreen = false;
+        navigateOnAdClose = false;
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
@@ -212,15 +212,15 @@ public class PreLoadingActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         Intent intent = getIntent();
-        category = intent.getStringExtra("ksprpqyye");
+        outputFileName = intent.getStringExtra("ksprpqyye");
         titleText = intent.getStringExtra("Jdbj261xlmlih");
         imageSuffix = intent.getStringExtra("jiwdxrozcy8oug");
 
         ImageView imageView = findViewById(R.id.dmyhhrdf0y1oclj);
         // The drawable name is the prefix, the suffix extra and "two". A suffix with no matching
         // drawable makes getIdentifier return 0.
-        String drawableSuf = "lyyaimkzx" + imageSuffix + "two";
-        int resId = getResources().getIdentifier(drawableSuf, "drawable", getPackageName());
+        String imageName = "lyyaimkzx" + imageSuffix + "two";
+        int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         imageView.setImageResource(resId);
 
         TextView titleTextView = findViewById(R.id.T1yfszfyzbm);
@@ -280,7 +280,7 @@ public class PreLoadingActivity extends AppCompatActivity {
                 statusText.setVisibility(View.INVISIBLE);
                 // Set before the ad is shown so both the dismissal path and the no-ad path open
                 // the next screen.
-                openNextScreen = true;
+                navigateOnAdClose = true;
                 showInterstitialAd();
             }
         });
@@ -302,9 +302,9 @@ public class PreLoadingActivity extends AppCompatActivity {
     }
 
     private void openNextScreen() {
-        if (openNextScreen) {
+        if (navigateOnAdClose) {
             Intent intent = new Intent(this, LoadingAdActivity.class);
-            intent.putExtra("ksprpqyye", category);
+            intent.putExtra("ksprpqyye", outputFileName);
             intent.putExtra("Jdbj261xlmlih", titleText);
             intent.putExtra("jiwdxrozcy8oug", imageSuffix);
             startActivity(intent);

@@ -23,7 +23,7 @@ public class SelectionActivity extends AppCompatActivity {
     private Button nextButton;
 
     String titleText;
-    String category;
+    String outputFileName;
     String imageSuffix;
     public static final String SHARED_PREFS_NAME = "Qp8ruwrxzfqvefc";
     /**
@@ -82,7 +82,7 @@ public class SelectionActivity extends AppCompatActivity {
         setContentView(R.layout.phiuyo2ce);
 
         Intent intent = getIntent();
-        category = intent.getStringExtra("ksprpqyye");
+        outputFileName = intent.getStringExtra("ksprpqyye");
         titleText = intent.getStringExtra("Jdbj261xlmlih");
         imageSuffix = intent.getStringExtra("jiwdxrozcy8oug");
 
@@ -91,8 +91,8 @@ public class SelectionActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.dmyhhrdf0y1oclj);
         // The drawable name is the prefix, the suffix extra and "one". PreLoadingActivity uses
         // "two" with the same suffix.
-        String drawableSuf = "lyyaimkzx" + imageSuffix + "one";
-        int resId = getResources().getIdentifier(drawableSuf, "drawable", getPackageName());
+        String imageName = "lyyaimkzx" + imageSuffix + "one";
+        int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         imageView.setImageResource(resId);
 
         TextView titleTextView = findViewById(R.id.T1yfszfyzbm);
@@ -103,7 +103,7 @@ public class SelectionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The extra keys must match the ones the next screens read in onCreate.
                 Intent intent = new Intent(SelectionActivity.this, LoadingActivity.class);
-                intent.putExtra("ksprpqyye", category);
+                intent.putExtra("ksprpqyye", outputFileName);
                 intent.putExtra("Jdbj261xlmlih", titleText);
                 intent.putExtra("jiwdxrozcy8oug", imageSuffix);
                 startActivity(intent);
