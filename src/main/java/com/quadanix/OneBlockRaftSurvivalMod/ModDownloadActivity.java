@@ -35,14 +35,13 @@ import java.net.URL;
 import java.util.Random;
 
 /**
+ * Runs a timed progress display, then shows an interstitial before opening ModLaunchActivity
+ * with the three extras this screen was started with.
+ *
  * @noinspection all
  */
 public class ModDownloadActivity extends AppCompatActivity {
 
-    /**
-     * Runs a timed progress display, then shows an interstitial before opening ModLaunchActivity
-     * with the three extras this screen was started with.
-     */
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private boolean personalizedAds;

@@ -32,13 +32,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
+ * Offers launching the target app, and a route through an interstitial to MainActivity.
+ *
  * @noinspection all
  */
 public class ModLaunchActivity extends AppCompatActivity {
 
-    /**
-     * Offers launching the target app, and a route through an interstitial to MainActivity.
-     */
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private boolean personalizedAds;
